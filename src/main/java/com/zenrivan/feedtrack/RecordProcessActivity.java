@@ -232,6 +232,7 @@ public class RecordProcessActivity extends FeedTrackBaseActivity {
         }
 
         // If the record was running when saved, this already includes the time since the save.
-        seconds = feedingRecord.getDuration();
+        // Less one, as for a new record: the first timer tick increments before display.
+        seconds = feedingRecord.getDuration() - 1;
     }
 }
