@@ -72,6 +72,10 @@ public class BarChart extends View {
         this.data = data;
     }
 
+    public BarData getData() {
+        return data;
+    }
+
     /**
      * Puts entry i of every data set into group i, side by side in data set order, and moves each
      * entry's x to the centre of its bar. Group i starts at fromX + i * groupWidth, where
