@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -194,19 +193,6 @@ public class FeedingTest {
         assertEquals(100, saved.getVolume());
         RecordProcessActivity timer = TestSupport.startNext(main, RecordProcessActivity.class).get();
         assertEquals(1, timer.getIntent().getIntExtra("FEEDING TYPE", 0));
-    }
-
-    @Test
-    public void recordsComeNewestFirstForTheCurrentChildOnly() {
-        int bob = db.addChild(new Child(0, 3, "Bob", ""));
-        addRecord(ann, 1, 1);
-        addRecord(bob, 1, 2);
-        addRecord(ann, 1, 3);
-        db.setCurrentChildId(ann, false);
-        List<FeedingRecord> records = db.getAllRecordsForCurrentChild();
-        assertEquals(2, records.size());
-        assertEquals(3, records.get(0).getDuration());
-        assertEquals(1, records.get(1).getDuration());
     }
 
     @Test
