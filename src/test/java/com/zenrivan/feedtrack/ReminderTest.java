@@ -101,7 +101,7 @@ public class ReminderTest {
     }
 
     @Test
-    public void actionsFollowAllowedKinds() {
+    public void actionsFollowAllowedKinds() throws Exception {
         assertEquals("Left 1, Bottle 2, Right 3", actions(fire()));
         prefs().edit().putBoolean("pref_breast_feeding", false).commit();
         assertEquals("Bottle 2", actions(fire()));
@@ -110,7 +110,7 @@ public class ReminderTest {
     }
 
     @Test
-    public void textsAndIconsFollowLanguage() {
+    public void textsAndIconsFollowLanguage() throws Exception {
         String[][] cases = {
                 {"default", "Mia: feeding time", "Last feeding: ", "Left 1, Bottle 2, Right 3"},
                 {"en", "Mia: feeding time", "Last feeding: ", "Left 1, Bottle 2, Right 3"},
@@ -132,7 +132,13 @@ public class ReminderTest {
         }
     }
 
-    private Notification fire() {
+    /**
+     * The receiver's request codes are the clock's milliseconds plus 0 to 3, so a fire within
+     * 3 ms of the last one would be handed that one's PendingIntents: fires here are further apart,
+     * as the alarms of a user's feedings are.
+     */
+    private Notification fire() throws InterruptedException {
+        Thread.sleep(5);
         Intent intent = new Intent(app, AlarmReceiver.class).putExtra("CHILD ID", child)
                 .putExtra("CHILD NAME", "Mia").putExtra("FEED TIME", "10:15");
         new AlarmReceiver().onReceive(app, intent);
