@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
+import static com.zenrivan.feedtrack.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,8 +178,7 @@ public class ChildrenTest {
         child.setImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         int id = db.addChild(child);
         if (id == 1) {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                    .edit().putInt("currentChild", id).apply();
+            TestSupport.prefs().edit().putInt("currentChild", id).apply();
         }
         return id;
     }
@@ -216,9 +215,5 @@ public class ChildrenTest {
 
     private static int border(ChildrenListActivity list, int position) {
         return shadowOf(card(list, position, R.id.childCardLayout).getBackground()).getCreatedFromResId();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,19 +1,15 @@
 package com.zenrivan.feedtrack;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -36,6 +32,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenrivan.feedtrack.TestSupport.prefs;
+import static com.zenrivan.feedtrack.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app's classes are instrumented so that their System.currentTimeMillis follows the clock idleFor moves. */
@@ -205,10 +203,6 @@ public class FeedingTest {
         assertEquals(30, settings.loadRunningRecord().getDuration());
     }
 
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
     private void addRecord(int child, int kind, int seconds) {
         db.addRecord(new FeedingRecord(seconds, kind, child, 0, "Jan 5, 2024 10:00:00 AM", "", ""));
     }
@@ -243,14 +237,6 @@ public class FeedingTest {
     private static View row(MainActivity main, int position) {
         TestSupport.settle();
         return ((ListView) main.findViewById(R.id.listView)).getChildAt(position);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static NumberPicker picker(VolumeRecordActivity volume, int id) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -38,7 +37,7 @@ public class SettingsTest {
     public void setUp() throws Exception {
         TestSupport.resetDatabaseHelper();
         FeedTrackDBHelper.getInstance(RuntimeEnvironment.getApplication()).addChild(new Child(0, 6, "Anna", ""));
-        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs = TestSupport.prefs();
         main = TestSupport.startApp();
     }
 

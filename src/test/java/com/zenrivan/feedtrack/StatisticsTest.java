@@ -1,7 +1,6 @@
 package com.zenrivan.feedtrack;
 
 import android.app.Application;
-import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -37,7 +36,7 @@ public class StatisticsTest {
         app = RuntimeEnvironment.getApplication();
         dbHelper = FeedTrackDBHelper.getInstance(app);
         child = dbHelper.addChild(new Child(0, 6, "Mia", ""));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("currentChild", child).commit();
+        TestSupport.prefs().edit().putInt("currentChild", child).commit();
         // Saved oldest first, as the app saves them: 1 March left 2 min and right 5 min, 2 March 90 ml.
         dbHelper.addRecord(record(1, 150, 0, 1));
         dbHelper.addRecord(record(3, 300, 0, 1));

@@ -2,7 +2,11 @@ package com.zenrivan.feedtrack;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zenrivan.feedtrack.data.FeedTrackDBHelper;
 
@@ -18,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part in the job tests: the launch intent, starting the activity another one asked
- * for, handing a result back, and letting the main looper run. FeedTrackDBHelper keeps its instance
+ * for, handing a result back, letting the main looper run, and reading the settings and a view's
+ * text. FeedTrackDBHelper keeps its instance
  * and current child in static fields, which would outlive a test's application, so each test
  * starts with them cleared.
  */
@@ -61,5 +66,17 @@ final class TestSupport {
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
