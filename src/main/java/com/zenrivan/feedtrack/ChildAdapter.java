@@ -50,10 +50,13 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.MyViewHolder
             delete = (TextView) view.findViewById(R.id.textViewDelete);
             card = (CardView) view.findViewById(R.id.card_view);
 
-            // The highlighted position is taken as the current child id minus one. For example, id
-            // 3 highlights position 2. This is recomputed every time a holder is created.
-            int selId = dbHelper.getCurrentChildId() - 1;
-            selectedPos = selId;
+            // The highlighted position is that of the current child in childList. This is
+            // recomputed every time a holder is created.
+            for (int i = 0; i < childList.size(); i++) {
+                if (childList.get(i).getChildID() == dbHelper.getCurrentChildId()) {
+                    selectedPos = i;
+                }
+            }
 
             edit.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -335,6 +336,14 @@ public class MainActivity extends FeedTrackBaseActivity implements AbsListView.O
         // Statistics are enabled only after the adapter is set, because the check reads
         // listView.getCount().
         FeedingRecordAdapter recordsListAdapter = new FeedingRecordAdapter(this, R.layout.feeding_record_list_item, recordsList);
+        // The check runs again when a row is deleted. Observers are told in reverse order, so this
+        // one, registered before the list's own, runs after the list has counted its items.
+        recordsListAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                checkStatisticsEnabled();
+            }
+        });
         listView.setAdapter(recordsListAdapter);
         checkStatisticsEnabled();
         resetListUI();

@@ -111,10 +111,11 @@ public class TitleBarManager implements View.OnClickListener
                 }
             }
 
-            // If the stored current id matches no child, the first child is shown.
+            // If the stored current id matches no child, the first child is shown, and the
+            // listener makes it the current child.
             if (indexCurChild < 0)
             {
-                setChild(allChildren.get(0), false);
+                setChild(allChildren.get(0));
             }
         }
         else
@@ -160,8 +161,8 @@ public class TitleBarManager implements View.OnClickListener
         indexCurChild = allChildren.indexOf(child);
         checkArrowsVisibility();
 
-        // update passes false, so reloading never fires the listener. Arrow clicks and the
-        // one-argument setChild do fire it.
+        // update passes false for the stored child, so reloading it never fires the listener.
+        // Arrow clicks and the one-argument setChild, which update's fallback uses, do fire it.
         if (onChangeChild != null && useEvent)
         {
             onChangeChild.execute(allChildren.get(indexCurChild));

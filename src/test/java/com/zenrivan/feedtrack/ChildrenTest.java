@@ -95,7 +95,8 @@ public class ChildrenTest {
     public void listSelectsCurrentChildAndDeletesAfterConfirmation() {
         addChild("Anna", 3);
         int ben = addChild("Ben", 5);
-        ChildrenListActivity list = openList(startMain()).get();
+        MainActivity main = startMain();
+        ChildrenListActivity list = openList(main).get();
         assertEquals(2, cards(list).getChildCount());
         assertEquals("5 " + list.getString(R.string.child_adapter_age),
                 ((TextView) card(list, 1, R.id.textViewChildAge)).getText().toString());
@@ -115,6 +116,32 @@ public class ChildrenTest {
         assertEquals(1, db.getAllChildren().size());
         assertEquals(1, cards(list).getChildCount());
         assertEquals("Ben", ((TextView) card(list, 0, R.id.textViewChildName)).getText().toString());
+        ChildrenListActivity reopened = openList(main).get();
+        assertEquals(R.drawable.child_card_border, border(reopened, 0));
+    }
+
+    @Test
+    public void deletingCurrentChildMakesTheShownChildCurrent() {
+        int oskar = addChild("Oskar", 3);
+        int wren = addChild("Wren", 5);
+        db.addRecord(new FeedingRecord(60, 1, oskar, 0, "", "", ""));
+        TestSupport.prefs().edit().putInt("currentChild", wren).apply();
+        ActivityController<MainActivity> run = TestSupport.startApp();
+        MainActivity main = run.get();
+        ChildrenListActivity list = openList(main).get();
+        card(list, 1, R.id.textViewDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
+        list.onBackPressed();
+        TestSupport.returnResult(main, list);
+        run.pause().resume();
+
+        assertEquals("Oskar", text(main, R.id.titlebar_name));
+        assertEquals(oskar, db.getCurrentChildId());
+        assertEquals(1, ((ListView) main.findViewById(R.id.listView)).getCount());
+        main.findViewById(R.id.buttonL).performClick();
+        TestSupport.startNext(main, RecordProcessActivity.class).get().findViewById(R.id.buttonStop).performClick();
+        assertEquals(2, db.getAllRecordsForCurrentChild().size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zenrivan.feedtrack.TestSupport.prefs;
 import static com.zenrivan.feedtrack.TestSupport.text;
@@ -119,9 +121,9 @@ public class FeedingTest {
         addRecord(ann, 1, 5430);
         addRecord(bob, 2, 0);
         addRecord(ann, 3, 3599);
-        ActivityController<MainActivity> run = TestSupport.startApp();
-        MainActivity main = run.get();
+        MainActivity main = TestSupport.startApp().get();
         ListView list = main.findViewById(R.id.listView);
+        View stats = main.findViewById(R.id.titlebar_stat_image);
         assertEquals(2, list.getCount());
         assertEquals("00h 59m", text(row(main, 0), R.id.textViewDuration));
         assertEquals("01h 30m", text(row(main, 1), R.id.textViewDuration));
@@ -129,13 +131,16 @@ public class FeedingTest {
         row(main, 0).findViewById(R.id.imageViewMainListDelete).performClick();
         assertEquals(1, list.getCount());
         assertEquals(1, db.getAllRecordsForCurrentChild().get(0).getKind());
+        assertTrue(stats.isEnabled());
         row(main, 0).findViewById(R.id.imageViewMainListDelete).performClick();
         assertTrue(db.getAllRecordsForCurrentChild().isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_list_view).getVisibility());
-
-        View stats = resume(run).findViewById(R.id.titlebar_stat_image);
         assertEquals(0.5f, stats.getAlpha(), 0.001f);
-        assertFalse(stats.isEnabled());
+        while (shadowOf(main).getNextStartedActivity() != null) { // past the permission requests
+        }
+        stats.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        stats.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
