@@ -84,6 +84,10 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.MyViewHolder
                             // refresh follows because every later position shifts down by one.
                             dbHelper.deleteChild(selectedChild.getChildID());
                             childList.remove(position);
+                            // The current child's card moves up when one above it goes.
+                            if (position < selectedPos) {
+                                selectedPos--;
+                            }
                             notifyDataSetChanged();
                         }
                     });

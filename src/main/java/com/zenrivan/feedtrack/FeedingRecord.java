@@ -68,6 +68,7 @@ public class FeedingRecord implements Parcelable {
      * method must be added at the same position in the other.
      */
     private FeedingRecord(Parcel in) {
+        keyId = in.readInt();
         duration = in.readInt();
         kind = in.readInt();
         child = in.readInt();
@@ -85,6 +86,7 @@ public class FeedingRecord implements Parcelable {
      * Writes the fields in the order the Parcel constructor reads them back.
      */
     public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(keyId);
         parcel.writeInt(duration);
         parcel.writeInt(kind);
         parcel.writeInt(child);

@@ -149,10 +149,15 @@ public class MainActivity extends FeedTrackBaseActivity implements AbsListView.O
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
                     PackageManager.PERMISSION_GRANTED) {
                 requestNotificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+            } else {
+                // Already granted: no dialog, so the channel and the child profile check run now.
+                createNotificationChannel();
+                checkChildProfilePresent(true);
             }
         }else{
-            // Below Android 13 no permission is asked for, so the child profile check runs at
-            // once.
+            // Below Android 13 no permission is asked for, so the channel is created and the
+            // child profile check runs at once.
+            createNotificationChannel();
             checkChildProfilePresent(true);
 
         }

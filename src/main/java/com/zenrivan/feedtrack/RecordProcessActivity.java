@@ -118,9 +118,17 @@ public class RecordProcessActivity extends FeedTrackBaseActivity {
 
         // Running timer
         runTimer();
-        // The partial wake lock keeps the CPU running while timing. It is released only in
-        // onButtonStopClick.
+        // The partial wake lock keeps the CPU running while timing. It is released in
+        // onButtonStopClick, or at onDestroy when the screen goes without a stop.
         wakeLock.acquire();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
@@ -198,8 +206,8 @@ public class RecordProcessActivity extends FeedTrackBaseActivity {
         final TextView textViewTimer = (TextView)findViewById(R.id.textViewTimer);
         final Handler handler = new Handler();
 
-        // The first run is posted immediately, then every 1000 ms. It ticks only while running, so
-        // a pause stops counting but keeps the loop alive.
+        // The first run is posted immediately, then every 1000 ms until the activity is destroyed.
+        // It ticks only while running, so a pause stops counting but keeps the loop alive.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -209,7 +217,9 @@ public class RecordProcessActivity extends FeedTrackBaseActivity {
                     textViewTimer.setText(timeFormatted);
                 }
 
-                handler.postDelayed(this, 1000);
+                if (!isDestroyed()) {
+                    handler.postDelayed(this, 1000);
+                }
             }
         });
     }

@@ -67,7 +67,8 @@ public class Settings {
     }
 
     public void setNotificationPeriod(long notificationPeriod) {
-        sharedPreferences.edit().putLong("notificationPeriod", notificationPeriod).apply();
+        sharedPreferences.edit().putInt(
+                resources.getString(R.string.pref_notification_time_key), (int) notificationPeriod).apply();
     }
 
     public int getNotificationPeriod() {
@@ -76,7 +77,7 @@ public class Settings {
     }
 
     public Boolean getUzeOzInsteadMl() {
-        return sharedPreferences.getBoolean("uzeOzInsteadMl", false);
+        return sharedPreferences.getBoolean("useOzInsteadMl", false);
     }
 
     public Boolean getLockScreen() {

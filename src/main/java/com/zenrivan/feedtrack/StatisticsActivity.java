@@ -248,14 +248,16 @@ public class StatisticsActivity extends FeedTrackBaseActivity {
     }
 
     /**
-     * Merges consecutive records with the same dd-MM end date into one GraphData. The list must
-     * hold at least one record, or get(0) throws. Same-day records must be adjacent, and the year
-     * is ignored. Kind 1 goes to left, 2 to bottle and 3 to right. Any other kind still opens a
-     * day but adds nothing.
+     * Merges consecutive records with the same dd-MM end date into one GraphData. An empty list
+     * gives no days. Same-day records must be adjacent, and the year is ignored. Kind 1 goes to
+     * left, 2 to bottle and 3 to right. Any other kind still opens a day but adds nothing.
      */
     public List<GraphData> prepareData(List<FeedingRecord> allFeedingRecordList) {
         List<GraphData> graphData = new ArrayList<>();
         GraphData dayGraphData = new GraphData(0,0,0, "");
+        if (allFeedingRecordList.isEmpty()) {
+            return graphData;
+        }
 
         dayGraphData.setDate(getDateFormatted(allFeedingRecordList.get(0)));
 

@@ -165,7 +165,7 @@ public class TitleBarManager implements View.OnClickListener
         // Arrow clicks and the one-argument setChild, which update's fallback uses, do fire it.
         if (onChangeChild != null && useEvent)
         {
-            onChangeChild.execute(allChildren.get(indexCurChild));
+            onChangeChild.execute(child);
         }
     }
 

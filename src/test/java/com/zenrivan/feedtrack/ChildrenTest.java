@@ -95,9 +95,10 @@ public class ChildrenTest {
     public void listSelectsCurrentChildAndDeletesAfterConfirmation() {
         addChild("Anna", 3);
         int ben = addChild("Ben", 5);
+        addChild("Cara", 1);
         MainActivity main = startMain();
         ChildrenListActivity list = openList(main).get();
-        assertEquals(2, cards(list).getChildCount());
+        assertEquals(3, cards(list).getChildCount());
         assertEquals("5 " + list.getString(R.string.child_adapter_age),
                 ((TextView) card(list, 1, R.id.textViewChildAge)).getText().toString());
         assertEquals(R.drawable.child_card_border, border(list, 0));
@@ -110,12 +111,13 @@ public class ChildrenTest {
 
         card(list, 0, R.id.textViewDelete).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(2, db.getAllChildren().size());
+        assertEquals(3, db.getAllChildren().size());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.settle();
-        assertEquals(1, db.getAllChildren().size());
-        assertEquals(1, cards(list).getChildCount());
+        assertEquals(2, db.getAllChildren().size());
+        assertEquals(2, cards(list).getChildCount());
         assertEquals("Ben", ((TextView) card(list, 0, R.id.textViewChildName)).getText().toString());
+        assertEquals(R.drawable.child_card_border, border(list, 0));
         ChildrenListActivity reopened = openList(main).get();
         assertEquals(R.drawable.child_card_border, border(reopened, 0));
     }

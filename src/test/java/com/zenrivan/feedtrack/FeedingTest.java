@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -196,6 +197,24 @@ public class FeedingTest {
         assertEquals(100, saved.getVolume());
         RecordProcessActivity timer = TestSupport.startNext(main, RecordProcessActivity.class).get();
         assertEquals(1, timer.getIntent().getIntExtra("FEEDING TYPE", 0));
+    }
+
+    @Test
+    public void leavingTheTimerWithoutStopReleasesItsWakeLockAndEndsItsTicks() {
+        MainActivity main = TestSupport.startApp().get();
+        main.findViewById(R.id.buttonL).performClick();
+        ActivityController<RecordProcessActivity> left = TestSupport.startNext(main, RecordProcessActivity.class);
+        PowerManager.WakeLock first = left.get().wakeLock;
+        left.recreate();
+        assertFalse(first.isHeld());
+        RecordProcessActivity timer = left.get();
+        timer.onBackPressed();
+        left.pause().stop().destroy();
+        assertFalse(timer.wakeLock.isHeld());
+        pass(1);
+        String shown = text(timer, R.id.textViewTimer);
+        pass(3);
+        assertEquals(shown, text(timer, R.id.textViewTimer));
     }
 
     @Test

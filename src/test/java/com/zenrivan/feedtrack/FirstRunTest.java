@@ -1,5 +1,6 @@
 package com.zenrivan.feedtrack;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -58,6 +60,15 @@ public class FirstRunTest {
         assertEquals(child.getChildID(), FeedTrackDBHelper.getInstance(main).getCurrentChildId());
         assertEquals("Anna", ((TextView) main.findViewById(R.id.titlebar_name)).getText().toString());
         TestSupport.startNext(main, SettingsActivity.class);
+    }
+
+    @Test
+    public void grantedNotificationPermissionStillCreatesChannelAndAsksForFirstChild() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity main = TestSupport.startApp().get();
+        NotificationManager manager = main.getSystemService(NotificationManager.class);
+        assertNotNull(manager.getNotificationChannel(main.getString(R.string.notification_channel_id)));
+        TestSupport.startNext(main, AddChildActivity.class);
     }
 
     @Test

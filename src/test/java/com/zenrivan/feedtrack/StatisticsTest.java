@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.text.DateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
@@ -75,6 +76,7 @@ public class StatisticsTest {
         List<FeedingRecord> records = Arrays.asList(record(1, 60, 0, 3), record(3, 90, 0, 2),
                 record(3, 90, 0, 2), record(2, 0, 40, 2), record(2, 0, 25, 2), record(1, 600, 0, 1));
         assertEquals("03-03 1/0/0, 02-03 0/65/2, 01-03 10/0/0", groups(stats.prepareData(records)));
+        assertEquals("", groups(stats.prepareData(Collections.<FeedingRecord>emptyList())));
     }
 
     @Test

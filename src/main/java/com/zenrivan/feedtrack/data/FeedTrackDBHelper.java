@@ -241,8 +241,12 @@ public class FeedTrackDBHelper extends SQLiteOpenHelper {
         };
         // ordered by StartTime, the last row is the latest feeding
         Cursor cursor = db.query(FeedTrackContract.FeedingRecordEntry.TABLE_NAME, null, whereClause, whereArgs, null, null, "StartTime");
-        // moveToLast lands on the row with the highest StartTime.
-        cursor.moveToLast();
+        // moveToLast lands on the row with the highest StartTime; with no rows there is no
+        // record, and null is returned.
+        if (!cursor.moveToLast()) {
+            cursor.close();
+            return null;
+        }
         // The KeyID column is not read here, unlike in getAllRecordsForCurrentChild.
         FeedingRecord rec = new FeedingRecord(
                 cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_DURATION)),
