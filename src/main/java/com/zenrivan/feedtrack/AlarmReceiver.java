@@ -57,13 +57,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         // PendingIntents. Android matches PendingIntents by intent and request code but ignores
         // extras, so the offsets +1, +2 and +3 keep the three action intents from collapsing into
         // one.
-        int retriages = (int) System.currentTimeMillis();
+        int requestCode = (int) System.currentTimeMillis();
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("CHILD ID", childId);
         intent.putExtra("IS_NEW_FEEDING", false);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent running = PendingIntent.getActivity(context, retriages, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent running = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent notificationIntentLeft = new Intent(context, MainActivity.class);
         // Feeding type 1 goes with the left action, 2 with the bottle action and 3 with the right
@@ -72,21 +72,21 @@ public class AlarmReceiver extends BroadcastReceiver {
         notificationIntentLeft.putExtra("IS_NEW_FEEDING", true);
         notificationIntentLeft.putExtra("CHILD ID", childId);
         notificationIntentLeft.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent activityPendingIntentLeft = PendingIntent.getActivity(context, retriages + 1, notificationIntentLeft, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent activityPendingIntentLeft = PendingIntent.getActivity(context, requestCode + 1, notificationIntentLeft, PendingIntent.FLAG_IMMUTABLE);
 
         Intent notificationIntentBottle = new Intent(context, MainActivity.class);
         notificationIntentBottle.putExtra("FEEDING TYPE", 2);
         notificationIntentBottle.putExtra("IS_NEW_FEEDING", true);
         notificationIntentBottle.putExtra("CHILD ID", childId);
         notificationIntentBottle.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent activityPendingIntentBottle = PendingIntent.getActivity(context, retriages + 2, notificationIntentBottle, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent activityPendingIntentBottle = PendingIntent.getActivity(context, requestCode + 2, notificationIntentBottle, PendingIntent.FLAG_IMMUTABLE);
 
         Intent notificationIntentRight = new Intent(context, MainActivity.class);
         notificationIntentRight.putExtra("FEEDING TYPE", 3);
         notificationIntentRight.putExtra("IS_NEW_FEEDING", true);
         notificationIntentRight.putExtra("CHILD ID", childId);
         notificationIntentRight.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent activityPendingIntentRight = PendingIntent.getActivity(context, retriages + 3, notificationIntentRight, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent activityPendingIntentRight = PendingIntent.getActivity(context, requestCode + 3, notificationIntentRight, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Action action_left;
         NotificationCompat.Action action_bottle;
@@ -297,12 +297,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         alarmMgr.setExact(AlarmManager.RTC_WAKEUP, targettimeMillis, alarmIntent);
     }
 
-    private static void cancelExistingAlarm(Context context, int chid) {
+    private static void cancelExistingAlarm(Context context, int child) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         // This intent carries no extras. It still matches the one from setNewAlarm, because extras
         // are not compared, only the component and the request code.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, chid, intent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, child, intent, PendingIntent.FLAG_MUTABLE);
         pendingIntent.cancel();
         alarmManager.cancel(pendingIntent);
     }

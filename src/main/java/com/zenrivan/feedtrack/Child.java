@@ -25,22 +25,22 @@ public class Child {
     /**
      * Parameter order is child id, then account id.
      */
-    public Child(int keyCI, int keyID, int ageMonth, String name, byte[] image,
+    public Child(int childID, int accountID, int ageMonth, String name, byte[] image,
                  String comment) {
-        this.childID = keyCI;
-        this.accountID = keyID;
+        this.childID = childID;
+        this.accountID = accountID;
         this.ageMonth = ageMonth;
         this.name = name;
         this.image = image;
         this.comment = comment;
     }
 
-    public Child(int keyID, int ageMonth, String name, String comment) {
-        this(-1, keyID, ageMonth, name, null, comment);
+    public Child(int accountID, int ageMonth, String name, String comment) {
+        this(-1, accountID, ageMonth, name, null, comment);
     }
 
-    public Child(int keyID, int ageMonth, String name, byte[] image, String comment) {
-        this(-1, keyID, ageMonth, name, image, comment);
+    public Child(int accountID, int ageMonth, String name, byte[] image, String comment) {
+        this(-1, accountID, ageMonth, name, image, comment);
     }
 
 

@@ -158,9 +158,9 @@ public class FeedingRecord implements Parcelable {
      * gives "10:05".
      */
     public static String getDurationStr(int duration){
-        int h = duration / 60;
-        int m = duration % 60;
-        return String.format("%02d:%02d", h, m);
+        int minutes = duration / 60;
+        int seconds = duration % 60;
+        return String.format("%02d:%02d", minutes, seconds);
     }
 
     public String getDurationStr(){

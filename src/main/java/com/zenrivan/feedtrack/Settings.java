@@ -76,7 +76,7 @@ public class Settings {
                 resources.getString(R.string.pref_notification_time_key), 0);
     }
 
-    public Boolean getUzeOzInsteadMl() {
+    public Boolean getUseOzInsteadMl() {
         return sharedPreferences.getBoolean("useOzInsteadMl", false);
     }
 

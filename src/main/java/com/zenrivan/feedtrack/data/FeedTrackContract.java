@@ -25,7 +25,7 @@ public class FeedTrackContract {
 		/**
 		 * Holds the owning child's KeyID from TCHILD; feeding queries filter on it.
 		 */
-		public static final String COLUMN_NAME_CHILD_KeyID = "ChildKeyID";
+		public static final String COLUMN_NAME_CHILD_KEY_ID = "ChildKeyID";
 		public static final String COLUMN_NAME_START_TIME = "StartTime";
 		public static final String COLUMN_NAME_END_TIME = "EndTime";
 		public static final String COLUMN_NAME_DURATION = "Duration";

@@ -136,7 +136,7 @@ public class FeedTrackDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
             // rec.getChild() is stored as the ChildKeyID foreign key.
-            values.put(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_CHILD_KeyID, rec.getChild());
+            values.put(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_CHILD_KEY_ID, rec.getChild());
             values.put(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_START_TIME, rec.getStartTimePoint());
             values.put(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_END_TIME, rec.getEndTimePoint());
             values.put(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_DURATION, rec.getDuration());
@@ -219,7 +219,7 @@ public class FeedTrackDBHelper extends SQLiteOpenHelper {
             items.add(new FeedingRecord( cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_KEY_ID)),
                     cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_DURATION)),
                     cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_TYPE)),
-                    cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_CHILD_KeyID)),
+                    cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_CHILD_KEY_ID)),
                     cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_VOLUME)),
                     cursor.getString(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_START_TIME)),
                     cursor.getString(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_END_TIME)),
@@ -251,7 +251,7 @@ public class FeedTrackDBHelper extends SQLiteOpenHelper {
         FeedingRecord rec = new FeedingRecord(
                 cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_DURATION)),
                 cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_TYPE)),
-                cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_CHILD_KeyID)),
+                cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_CHILD_KEY_ID)),
                 cursor.getInt(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_VOLUME)),
                 cursor.getString(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_START_TIME)),
                 cursor.getString(cursor.getColumnIndex(FeedTrackContract.FeedingRecordEntry.COLUMN_NAME_END_TIME)),
