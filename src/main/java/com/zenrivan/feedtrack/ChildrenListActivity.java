@@ -37,8 +37,7 @@ public class ChildrenListActivity extends FeedTrackBaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        String f = "#ffffff";
-        toolbar.setTitleTextColor(Color.parseColor(f));
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -74,9 +73,8 @@ public class ChildrenListActivity extends FeedTrackBaseActivity {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE, so the button comes back once
-                // scrolling stops.
-                if (newState == 0)
+                // The button comes back once scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE)
                     fab.show();
 
                 super.onScrollStateChanged(recyclerView, newState);

@@ -149,7 +149,7 @@ public class FeedingRecord implements Parcelable {
      * whatever language the device uses.
      */
     public void setEndTimePoint() {
-        DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, 2, Locale.ENGLISH);
+        DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.ENGLISH);
         setEndTimePoint(formatter.format(new Date()));
     }
 

@@ -115,8 +115,8 @@ public class MainActivity extends FeedTrackBaseActivity implements AbsListView.O
         }
 
         // An unfinished feeding takes precedence over a new one. A requested new feeding is then
-        // started only if the user declines to continue and the record is not a bottle; see the
-        // 566 call in checkUnfinishedRecords.
+        // started only if the user declines to continue, after the declined record is saved or its
+        // volume screen closes; see BOTTLE_ACTIVITY_RESULT in onActivityResult.
         if (settings.getIsRunning()) {
             checkUnfinishedRecords();
         }else if(getIntent().getBooleanExtra("IS_NEW_FEEDING", false)
@@ -174,7 +174,7 @@ public class MainActivity extends FeedTrackBaseActivity implements AbsListView.O
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (view.getId() == listView.getId()) {
-            if(scrollState == 1){
+            if(scrollState == SCROLL_STATE_TOUCH_SCROLL){
                 // Slides the buttons down by 30% of their top offset. For example, a top of 1000
                 // px moves them 300 px.
                 bottomButtons.
@@ -383,9 +383,9 @@ public class MainActivity extends FeedTrackBaseActivity implements AbsListView.O
             checkBottomButtons();
         }
 
-        // 566 is not used to start any activity. checkUnfinishedRecords calls onActivityResult
-        // with it directly, with null data.
-        if (requestCode == 566) {
+        // Comes back when the volume screen opened by checkUnfinishedRecords closes. For other
+        // kinds, checkUnfinishedRecords calls onActivityResult with it directly, with null data.
+        if (requestCode == VolumeRecordActivity.BOTTLE_ACTIVITY_RESULT) {
             if (getIntent().getBooleanExtra("IS_NEW_FEEDING", false)) {
                 runNewFeeding(getIntent().getIntExtra("FEEDING TYPE", 0));
             }
@@ -442,7 +442,7 @@ public class MainActivity extends FeedTrackBaseActivity implements AbsListView.O
                             FeedTrackDBHelper dbHelper = FeedTrackDBHelper.getInstance(activityContext);
                             dbHelper.addRecord(record);
                             AlarmReceiver.checkCreateAlarm(activityContext, record.getChild(), record.getStartTimePoint());
-                            onActivityResult(566, 0, null); //starts a pending new feeding, if one was requested
+                            onActivityResult(VolumeRecordActivity.BOTTLE_ACTIVITY_RESULT, 0, null); //starts a pending new feeding, if one was requested
                         }
                     }
                 })

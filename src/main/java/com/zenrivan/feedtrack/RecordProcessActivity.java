@@ -181,8 +181,8 @@ public class RecordProcessActivity extends FeedTrackBaseActivity {
 
         // Bottle feeding asks for the volume before the record is stored
         if (feedingRecord.getKind() == 2) {
-            // Bottle records (kind 2) are passed on. This activity finishes when a result with
-            // request code 566 arrives.
+            // Bottle records (kind 2) are passed on. This activity finishes when the volume screen
+            // returns.
             VolumeRecordActivity.show(this, feedingRecord);
         } else {
             FeedTrackDBHelper.getInstance(this).addRecord(feedingRecord);
@@ -196,7 +196,7 @@ public class RecordProcessActivity extends FeedTrackBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 566:
+            case VolumeRecordActivity.BOTTLE_ACTIVITY_RESULT:
                 finish();
                 break;
         }
