@@ -22,7 +22,7 @@ public class AboutActivity extends FeedTrackBaseActivity {
         setContentView(R.layout.activity_about);
         setTitle(getString(R.string.app_name) + " - " + getString(R.string.title_activity_about));
 
-        TextView textViewAuthors = (TextView) this.findViewById(R.id.textViewAuthors);
+        TextView textViewAuthors = this.findViewById(R.id.textViewAuthors);
         textViewAuthors.setClickable(true);
         // Without LinkMovementMethod the clickable spans never receive taps.
         textViewAuthors.setMovementMethod(LinkMovementMethod.getInstance());

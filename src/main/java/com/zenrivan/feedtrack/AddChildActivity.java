@@ -52,10 +52,10 @@ public class AddChildActivity extends FeedTrackBaseActivity {
          * Set up Form if user wants to edit a given child
          * */
         if (REQUEST_TYPE == 1) {
-            EditText actChildName = (EditText) findViewById(R.id.editTextChildName);
-            EditText actChildAge = (EditText) findViewById(R.id.editTextChildAge);
-            EditText actComment = (EditText) findViewById(R.id.editTextComment);
-            ImageView actChildIcon = (ImageView) findViewById(R.id.imageViewCustomIcon);
+            EditText actChildName = findViewById(R.id.editTextChildName);
+            EditText actChildAge = findViewById(R.id.editTextChildAge);
+            EditText actComment = findViewById(R.id.editTextComment);
+            ImageView actChildIcon = findViewById(R.id.imageViewCustomIcon);
 
             FeedTrackDBHelper dbHelper = FeedTrackDBHelper.getInstance(this);
             Child child = dbHelper.getChildByKeyID(childId);
@@ -71,8 +71,8 @@ public class AddChildActivity extends FeedTrackBaseActivity {
         /**
          * Set up chosen image view
          * */
-        final ImageView imageViewBoy = (ImageView) findViewById(R.id.imageViewBoy);
-        final ImageView imageViewGirl = (ImageView) findViewById(R.id.imageViewGirl);
+        final ImageView imageViewBoy = findViewById(R.id.imageViewBoy);
+        final ImageView imageViewGirl = findViewById(R.id.imageViewGirl);
 
         imageViewBoy.setClickable(true);
         imageViewBoy.setOnClickListener(new View.OnClickListener() {
@@ -100,9 +100,9 @@ public class AddChildActivity extends FeedTrackBaseActivity {
     }
 
     public void onButtonAddChildClick(View v) {
-        EditText actChildName = (EditText) findViewById(R.id.editTextChildName);
-        EditText actChildAge = (EditText) findViewById(R.id.editTextChildAge);
-        EditText actComment = (EditText) findViewById(R.id.editTextComment);
+        EditText actChildName = findViewById(R.id.editTextChildName);
+        EditText actChildAge = findViewById(R.id.editTextChildAge);
+        EditText actComment = findViewById(R.id.editTextComment);
 
         switch (REQUEST_TYPE) {
             case 1: // edit an existing child
@@ -160,8 +160,8 @@ public class AddChildActivity extends FeedTrackBaseActivity {
             ((ImageView)findViewById(R.id.imageViewCustomIcon)).setImageBitmap(bitmap);
 
             //set other views to default Image view
-            ImageView imageViewBoy = (ImageView) findViewById(R.id.imageViewBoy);
-            ImageView imageViewGirl = (ImageView) findViewById(R.id.imageViewGirl);
+            ImageView imageViewBoy = findViewById(R.id.imageViewBoy);
+            ImageView imageViewGirl = findViewById(R.id.imageViewGirl);
 
             imageViewBoy.setImageResource(R.drawable.boy);
             imageViewGirl.setImageResource(R.drawable.girl);

@@ -261,7 +261,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (settings.getUseNotifications()) {
             // The period is in minutes. The minute value is kept for the toast, then converted,
             // for example 90 minutes gives 90 * 60 * 1000 = 5,400,000 ms.
-            targettime = (long) settings.getNotificationPeriod();
+            targettime = settings.getNotificationPeriod();
             period = (int) targettime;
             //Convert to millis...
             targettime = targettime * 60 * 1000;

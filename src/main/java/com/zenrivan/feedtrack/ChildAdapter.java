@@ -42,13 +42,13 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            layout = (RelativeLayout) view.findViewById(R.id.childCardLayout);
-            name = (TextView) view.findViewById(R.id.textViewChildName);
-            age = (TextView) view.findViewById(R.id.textViewChildAge);
-            icon = (ImageView) view.findViewById(R.id.imageViewChildIcon);
-            edit = (TextView) view.findViewById(R.id.textViewEdit);
-            delete = (TextView) view.findViewById(R.id.textViewDelete);
-            card = (CardView) view.findViewById(R.id.card_view);
+            layout = view.findViewById(R.id.childCardLayout);
+            name = view.findViewById(R.id.textViewChildName);
+            age = view.findViewById(R.id.textViewChildAge);
+            icon = view.findViewById(R.id.imageViewChildIcon);
+            edit = view.findViewById(R.id.textViewEdit);
+            delete = view.findViewById(R.id.textViewDelete);
+            card = view.findViewById(R.id.card_view);
 
             // The highlighted position is that of the current child in childList. This is
             // recomputed every time a holder is created.
@@ -108,7 +108,6 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.MyViewHolder
                 public void onClick(View view) {
                     int position = getAdapterPosition();
                     Child selectedChild = childList.get(position);
-                    String name = selectedChild.getName();
                     int childId = selectedChild.getChildID();
                     dbHelper.setCurrentChildId(childId, true);
                     // Both the old and the new position are re-bound, so the old card loses its

@@ -28,14 +28,14 @@ public class ChildrenListActivity extends FeedTrackBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_children_list);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // The adapter holds this same list object. prepareChildList refills it in place with clear
         // and addAll, so the adapter sees the new contents.
         childList = new ArrayList<>();
         adapter = new ChildAdapter(this, childList);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -50,7 +50,7 @@ public class ChildrenListActivity extends FeedTrackBaseActivity {
 
         prepareChildList();
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

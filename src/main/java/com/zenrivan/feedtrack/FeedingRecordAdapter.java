@@ -45,11 +45,11 @@ public class FeedingRecordAdapter extends ArrayAdapter<FeedingRecord> {
 
         FeedingRecord record = feedingRecordList.get(position);
         int kind = record.getKind();
-        TextView textDate = (TextView)row.findViewById(R.id.textViewMainListDate);
-        TextView textTime = (TextView)row.findViewById(R.id.textViewMainListTime);
-        TextView textDuration = (TextView)row.findViewById(R.id.textViewDuration);
-        ImageView icon = (ImageView)row.findViewById(R.id.imageViewMainListFeedingType);
-        ImageView deleteButton = (ImageView)row.findViewById(R.id.imageViewMainListDelete);
+        TextView textDate = row.findViewById(R.id.textViewMainListDate);
+        TextView textTime = row.findViewById(R.id.textViewMainListTime);
+        TextView textDuration = row.findViewById(R.id.textViewDuration);
+        ImageView icon = row.findViewById(R.id.imageViewMainListFeedingType);
+        ImageView deleteButton = row.findViewById(R.id.imageViewMainListDelete);
 
         // Converts seconds to whole minutes, then splits them into hours and minutes. For example,
         // 5430 s gives 90 min, shown as 01 and 30 with the localized unit strings.
@@ -58,8 +58,7 @@ public class FeedingRecordAdapter extends ArrayAdapter<FeedingRecord> {
         String duration = String.format("%02d" + context.getString(R.string.hour) + "%02d" + context.getString(R.string.minute),
                 durationMin / 60, durationMin % 60);
 
-        String volume = "" + String.valueOf(record.getVolume()) +
-                context.getString(R.string.ml);
+        String volume = record.getVolume() + context.getString(R.string.ml);
 
         // Parsing the start time can throw. When it does, a toast is shown and the date and time
         // views keep their current text.

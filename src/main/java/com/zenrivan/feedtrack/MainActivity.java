@@ -89,7 +89,7 @@ public class MainActivity extends FeedTrackBaseActivity implements AbsListView.O
 
         settings.isRateUsMessageDisplayRun();
 
-        listFab = (FloatingActionButton) findViewById(R.id.listFab);
+        listFab = findViewById(R.id.listFab);
         listFab.hide();
         listFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class MainActivity extends FeedTrackBaseActivity implements AbsListView.O
         });
 
         bottomButtons = findViewById(R.id.LLLbrButtons);
-        listView = (ListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setEmptyView(findViewById(R.id.empty_list_view));
         listView.setOnScrollListener(this);
 
@@ -258,7 +258,7 @@ public class MainActivity extends FeedTrackBaseActivity implements AbsListView.O
             // only logged, leaving dbHelper possibly null.
             dbHelper.setCurrentChildId(settings.getCurrentChild(), true);
         } catch (Exception e) {
-            Log.e("SQL", "Initialization od database failed.");
+            Log.e("SQL", "Initialization of database failed.");
         }
     }
 

@@ -18,7 +18,7 @@ public class PrivacyPolicyActivity extends FeedTrackBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         setTitle(getString(R.string.title_activity_privacy));
-        TextView privacy_policy = (TextView)this.findViewById(R.id.tvPrivacyText);
+        TextView privacy_policy = this.findViewById(R.id.tvPrivacyText);
         try {
             InputStream privacy_policy_input = getResources().
                     openRawResource(R.raw.privacy_policy);

@@ -76,9 +76,9 @@ public class RecordProcessActivity extends FeedTrackBaseActivity {
         // Cancels the notification whose id equals the current child id.
         notificationManager.cancel(child);
 
-        ImageButton playPauseButton = (ImageButton)findViewById(R.id.buttonPause);
-        ImageButton stopButton = (ImageButton)findViewById(R.id.buttonStop);
-        ImageView imageViewLRB = (ImageView)findViewById(R.id.imageViewLRB);
+        ImageButton playPauseButton = findViewById(R.id.buttonPause);
+        ImageButton stopButton = findViewById(R.id.buttonStop);
+        ImageView imageViewLRB = findViewById(R.id.imageViewLRB);
 
         // Only kinds 1, 2 and 3 change the image. Any other value keeps the image from the layout.
         switch (kind) {
@@ -158,7 +158,7 @@ public class RecordProcessActivity extends FeedTrackBaseActivity {
     }
 
     public void onButtonPlayPauseClick(View view) {
-        ImageButton playPauseButton = (ImageButton)findViewById(R.id.buttonPause);
+        ImageButton playPauseButton = findViewById(R.id.buttonPause);
 
         if (running) {
             playPauseButton.setImageResource(R.drawable.play_button);
@@ -203,7 +203,7 @@ public class RecordProcessActivity extends FeedTrackBaseActivity {
     }
 
     private void runTimer() {
-        final TextView textViewTimer = (TextView)findViewById(R.id.textViewTimer);
+        final TextView textViewTimer = findViewById(R.id.textViewTimer);
         final Handler handler = new Handler();
 
         // The first run is posted immediately, then every 1000 ms until the activity is destroyed.

@@ -56,13 +56,13 @@ public class StatisticsActivity extends FeedTrackBaseActivity {
         titleBarManager.setChild(FeedTrackDBHelper.getInstance(getApplicationContext()).getCurrentChild());
         titleBarManager.setTitle(getString(R.string.app_name) + " - " + getString(R.string.title_activity_statistics));
 
-        chart = (BarChart) findViewById(R.id.chart);
-        allFeedingRecordList = (FeedTrackDBHelper.getInstance(this)).getAllRecordsForCurrentChild();
+        chart = findViewById(R.id.chart);
+        allFeedingRecordList = FeedTrackDBHelper.getInstance(this).getAllRecordsForCurrentChild();
 
-        final CheckBox checkBoxAll = (CheckBox)findViewById(R.id.checkBoxAll);
-        final CheckBox checkBoxLeft = (CheckBox)findViewById(R.id.checkBoxLeft);
-        final CheckBox checkBoxBottle = (CheckBox)findViewById(R.id.checkBoxBottle);
-        final CheckBox checkBoxRight = (CheckBox)findViewById(R.id.checkBoxRight);
+        final CheckBox checkBoxAll = findViewById(R.id.checkBoxAll);
+        final CheckBox checkBoxLeft = findViewById(R.id.checkBoxLeft);
+        final CheckBox checkBoxBottle = findViewById(R.id.checkBoxBottle);
+        final CheckBox checkBoxRight = findViewById(R.id.checkBoxRight);
 
         // If any graph setting cannot be read, every kind is shown and the individual boxes are
         // locked.

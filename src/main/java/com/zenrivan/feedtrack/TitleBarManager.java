@@ -57,11 +57,11 @@ public class TitleBarManager implements View.OnClickListener
     {
         this.context = context;
         mainView = titleBar;
-        titleView = (TextView) mainView.findViewById(R.id.titleText);
+        titleView = mainView.findViewById(R.id.titleText);
 
-        iconView = (CircleImageView) mainView.findViewById(R.id.titlebar_profile_image);
-        nameView = (TextView) mainView.findViewById(R.id.titlebar_name);
-        commentView = (TextView) mainView.findViewById(R.id.titlebar_comment);
+        iconView = mainView.findViewById(R.id.titlebar_profile_image);
+        nameView = mainView.findViewById(R.id.titlebar_name);
+        commentView = mainView.findViewById(R.id.titlebar_comment);
 
         this.canChangeChild = canChangeChild;
 
@@ -90,8 +90,6 @@ public class TitleBarManager implements View.OnClickListener
     /** Update method for setting child item, etc. */
     public void update()
     {
-        allChildren = null;
-
         // The children are reloaded from the database on every call.
         allChildren = FeedTrackDBHelper.getInstance(context).getAllChildren();
 
@@ -280,7 +278,7 @@ public class TitleBarManager implements View.OnClickListener
     /** Initialize child items Click events */
     private void initClickEvents()
     {
-        ImageView settingsImage = (ImageView)mainView.findViewById(R.id.titlebar_settings_image);
+        ImageView settingsImage = mainView.findViewById(R.id.titlebar_settings_image);
         settingsImage.setAlpha(1.0f);
         settingsImage.setClickable(true);
         settingsImage.setOnClickListener(new View.OnClickListener()
@@ -296,7 +294,7 @@ public class TitleBarManager implements View.OnClickListener
             }
         });
 
-        statImage = (ImageView)mainView.findViewById(R.id.titlebar_stat_image);
+        statImage = mainView.findViewById(R.id.titlebar_stat_image);
         statImage.setClickable(true);
         statImage.setOnClickListener(new View.OnClickListener()
         {
@@ -310,7 +308,7 @@ public class TitleBarManager implements View.OnClickListener
             }
         });
 
-        ImageView childImage = (ImageView)mainView.findViewById(R.id.titlebar_profile_image);
+        ImageView childImage = mainView.findViewById(R.id.titlebar_profile_image);
         childImage.setClickable(true);
         childImage.setOnClickListener(new View.OnClickListener()
         {

@@ -36,18 +36,18 @@ public class VolumeRecordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_volume_record);
 
-        hundredsNumberPicker = (NumberPicker)findViewById(R.id.hundredsNumberPicker);
+        hundredsNumberPicker = findViewById(R.id.hundredsNumberPicker);
         hundredsNumberPicker.setMaxValue(9);
         hundredsNumberPicker.setMinValue(0);
         // The pickers open at a volume of 100.
         hundredsNumberPicker.setValue(1);
         // With wrapping off, a digit stops at 0 or 9 instead of jumping to the other end.
         hundredsNumberPicker.setWrapSelectorWheel(false);
-        decadesNumberPicker = (NumberPicker)findViewById(R.id.decadesNumberPicker);
+        decadesNumberPicker = findViewById(R.id.decadesNumberPicker);
         decadesNumberPicker.setMaxValue(9);
         decadesNumberPicker.setMinValue(0);
         decadesNumberPicker.setWrapSelectorWheel(false);
-        unitsNumberPicker = (NumberPicker)findViewById(R.id.unitsNumberPicker);
+        unitsNumberPicker = findViewById(R.id.unitsNumberPicker);
         unitsNumberPicker.setMaxValue(9);
         unitsNumberPicker.setMinValue(0);
         unitsNumberPicker.setWrapSelectorWheel(false);
@@ -60,10 +60,10 @@ public class VolumeRecordActivity extends AppCompatActivity {
         feedingRecord.setStartTimePoint(intent.getStringExtra("START"));
         feedingRecord.setEndTimePoint(intent.getStringExtra("STOP"));
 
-        TextView recordedTimeTextView = (TextView)findViewById(R.id.recordedTimeTextView);
+        TextView recordedTimeTextView = findViewById(R.id.recordedTimeTextView);
         recordedTimeTextView.setText(intent.getStringExtra("RECORDED TIME"));
 
-        ImageButton buttonOk = (ImageButton)findViewById(R.id.buttonOk);
+        ImageButton buttonOk = findViewById(R.id.buttonOk);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -71,7 +71,7 @@ public class VolumeRecordActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton buttonCancel = (ImageButton)findViewById(R.id.buttonCancel);
+        ImageButton buttonCancel = findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -90,9 +90,6 @@ public class FeedTrackDBHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    private void executeSQL(SQLiteDatabase db, String sql){
-    }
-
     public int addChild(Child ch){
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();

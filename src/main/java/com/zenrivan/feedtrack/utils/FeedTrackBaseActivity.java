@@ -66,7 +66,6 @@ public class FeedTrackBaseActivity extends AppCompatActivity {
 
     public static Locale getSystemLocale(Context ctx){
         Locale locale = null;
-        ctx.getResources();
         // Resources.getSystem reflects the device configuration, not the activity's wrapped one;
         // from API 24 the first entry of the locale list is used.
         Configuration config = Resources.getSystem().getConfiguration();
